@@ -150,6 +150,7 @@ public class FcInterestCalcActivityTest {
             typeExample("1", "");
             click(R.id.btnExe);
             assertEquals("1,030,350", text(R.id.txtYenPostTaxSumAmount));
+            ShadowToast.reset();
             type((Integer) c[0], (String) c[1]);
             click(R.id.btnExe);
             assertError((Integer) c[2]);
