@@ -868,7 +868,8 @@ public class FcInterestCalcActivity extends Activity {
         if(intTermDateFromYear != 0 && intTermDateToYear != 0) {
             // The day count is taken from the formatted strings parsed back at midnight, so the
             // time left in calendar does not affect it. Math.abs lets To come before From: a From
-            // date one day after To still gives 1.
+            // date one day after To still gives 1. Rounding keeps a span over a daylight-saving
+            // change, an hour short or long, at whole days.
             try {
                 dateTermDateFrom = sdfDateFormat.parse(strTermDateFrom);
                 dateTermDateTo = sdfDateFormat.parse(strTermDateTo);
@@ -880,8 +881,8 @@ public class FcInterestCalcActivity extends Activity {
             }
 
             //日数の差を算出
-            intTermDateDiffDayNumber = (int)Math.abs((dateTermDateTo.getTime() - dateTermDateFrom.getTime())
-                                            / ONEDAY_MILLISECOND_NUMBER);
+            intTermDateDiffDayNumber = (int)Math.abs(Math.round((double)(dateTermDateTo.getTime() - dateTermDateFrom.getTime())
+                                            / ONEDAY_MILLISECOND_NUMBER));
 
             // The day count is shown with thousands separators in place of the [FORMAT_DAY] tag in
             // the toast text.

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -283,6 +285,17 @@ public class FcInterestCalcActivityTest {
         typeExample("", "");
         click(R.id.btnExe);
         assertError(R.string.errTermEmptyDate);
+
+        // A span over the spring-forward change is an hour short of whole days.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            pickDate(R.id.edtTermDateFrom, 2026, 2, 1);
+            pickDate(R.id.edtTermDateTo, 2026, 2, 31);
+            assertEquals("Term: 30 days", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
